@@ -1,0 +1,6 @@
+package actionmode;
+
+public abstract class ActionModeHandle {
+
+    public abstract void finish();
+}

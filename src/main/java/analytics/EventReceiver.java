@@ -1,0 +1,8 @@
+package analytics;
+
+import android.os.Bundle;
+
+public interface EventReceiver {
+
+    void onEvent(String name, Bundle params);
+}

@@ -1,0 +1,7 @@
+package input;
+
+public class KeyChannel {
+
+    // A MessageSender
+    public Object messenger;
+}

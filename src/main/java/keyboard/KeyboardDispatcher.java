@@ -1,0 +1,7 @@
+package keyboard;
+
+public class KeyboardDispatcher {
+
+    // A KeyResponder[]
+    public Object responders;
+}

@@ -1,0 +1,6 @@
+package platform;
+
+public interface CallHandler {
+
+    void onMethodCall(ChannelCall call, CallResult result);
+}

@@ -1,0 +1,10 @@
+package platform;
+
+public class ChannelCall {
+
+    public String method;
+
+    public ChannelCall(String method) {
+        this.method = method;
+    }
+}

@@ -1,0 +1,6 @@
+package settings;
+
+public class SettingsData {
+
+    public long expiresAt;
+}

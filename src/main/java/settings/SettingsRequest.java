@@ -1,0 +1,6 @@
+package settings;
+
+public class SettingsRequest {
+
+    public String instanceIdentifier;
+}

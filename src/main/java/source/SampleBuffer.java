@@ -1,0 +1,6 @@
+package source;
+
+import extractor.TrackSink;
+
+public class SampleBuffer implements TrackSink {
+}

@@ -1,0 +1,6 @@
+package sources;
+
+public interface SourceFactory {
+
+    DataSourceHandle createSource();
+}

@@ -1,0 +1,6 @@
+package tasks;
+
+public class ResolvedTask {
+
+    public Object result;
+}

@@ -1,0 +1,6 @@
+package trim;
+
+public interface TraceTrimmer {
+
+    StackTraceElement[] trimStackTrace(StackTraceElement[] stackTrace);
+}

@@ -1,0 +1,10 @@
+package video;
+
+public class ErrorEvent {
+
+    public String message;
+
+    public ErrorEvent(String message) {
+        this.message = message;
+    }
+}

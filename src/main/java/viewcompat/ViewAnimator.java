@@ -1,0 +1,37 @@
+package viewcompat;
+
+import android.animation.Animator;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+public class ViewAnimator {
+
+    // Weak, so the animators map does not keep its own keys alive
+    public WeakReference<View> view;
+
+    public ViewAnimator(View view) {
+        this.view = new WeakReference<>(view);
+    }
+
+    public ViewAnimator alpha(float value) {
+        View target = view.get();
+        if (target != null)
+            target.animate().alpha(value);
+        return this;
+    }
+
+    public void cancel() {
+        View target = view.get();
+        if (target != null)
+            target.animate().cancel();
+    }
+
+    // null clears the listener
+    public ViewAnimator setListener(Animator.AnimatorListener listener) {
+        View target = view.get();
+        if (target != null)
+            target.animate().setListener(listener);
+        return this;
+    }
+}
