@@ -14,11 +14,10 @@ public class ViewAnimator {
         this.view = new WeakReference<>(view);
     }
 
-    public ViewAnimator alpha(float value) {
+    public void alpha(float value) {
         View target = view.get();
         if (target != null)
             target.animate().alpha(value);
-        return this;
     }
 
     public void cancel() {
@@ -28,10 +27,9 @@ public class ViewAnimator {
     }
 
     // null clears the listener
-    public ViewAnimator setListener(Animator.AnimatorListener listener) {
+    public void setListener(Animator.AnimatorListener listener) {
         View target = view.get();
         if (target != null)
             target.animate().setListener(listener);
-        return this;
     }
 }
