@@ -302,7 +302,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
     public void onAnalyticsMessage(int id, Bundle extras) {
         Locale locale = Locale.US;
         String message = "Analytics listener received message. ID: " + id + ", Extras: " + extras;
-        if (Log.isLoggable("FirebaseCrashlytics", 2))
+        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE))
             Log.v("FirebaseCrashlytics", message, (Throwable) null);
 
         String name = extras.getString("name");
@@ -470,7 +470,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
     }
 
     /**
-     * Forwards only key-down (action 0) and key-up (action 1) events to the key channel. Every
+     * Forwards only key-down and key-up events to the key channel. Every
      * other action is reported as unhandled straight away. The handled answer comes back to the
      * callback asynchronously through the nested reply adapters.
      */
@@ -479,11 +479,11 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
         int action = event.getAction();
         boolean isKeyUp = true;
 
-        if (action == 0 || action == 1) {
+        if (action == KeyEvent.ACTION_DOWN || action == KeyEvent.ACTION_UP) {
             // The combiner is called for both down and up events, so dead-key state advances in
             // event order before the message is built.
             Character character = ((CharCombiner) this.primary).combine(event.getUnicodeChar());
-            if (action == 0)
+            if (action == KeyEvent.ACTION_DOWN)
                 isKeyUp = false;
 
             KeyChannel keyChannel = (KeyChannel) this.secondary;
@@ -626,7 +626,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
             SettingsData settings = ((EventAdapter) controller.parser).parse(settingsJson);
             CacheFile cacheFile = (CacheFile) controller.cacheFile;
             long expiresAt = settings.expiresAt;
-            if (Log.isLoggable("FirebaseCrashlytics", 2))
+            if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE))
                 Log.v("FirebaseCrashlytics", "Writing settings to cache file...", (Throwable) null);
 
             try {
@@ -648,7 +648,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
             SettingsController.logSettings(settingsJson, "Loaded settings: ");
             String instanceIdentifier = ((SettingsRequest) controller.request).instanceIdentifier;
             SharedPreferences.Editor editor = ((Context) controller.context)
-                    .getSharedPreferences("com.google.firebase.crashlytics", 0).edit();
+                    .getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE).edit();
             editor.putString("existing_instance_identifier", instanceIdentifier);
             // apply() writes the preference asynchronously and does not block this thread.
             editor.apply();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import analytics.EventReceiver;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import breadcrumbs.BreadcrumbReceiver;
@@ -91,7 +92,7 @@ public class SettingsAndEventsTest {
         JSONObject cached = new JSONObject(new String(Files.readAllBytes(cache.toPath())));
         assertEquals(settings.expiresAt, cached.getLong("expires_at"));
         assertEquals(3600, cached.getInt("cache_duration"));
-        assertEquals("instance-1", app.getSharedPreferences("com.google.firebase.crashlytics", 0)
+        assertEquals("instance-1", app.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE)
                 .getString("existing_instance_identifier", null));
     }
 
