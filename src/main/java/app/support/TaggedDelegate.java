@@ -7,7 +7,6 @@ import analytics.EventReceiver;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Messenger;
@@ -17,7 +16,6 @@ import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -149,10 +147,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Locale;
-import java.util.Map;
 import java.util.Objects;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -239,11 +234,11 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
         // The flag is checked and set under its own monitor, so concurrent callers do not race on
         // the first load attempt.
         synchronized (loadFailed) {
-            if (!((AtomicBoolean) this.primary).get()) {
+            if (!loadFailed.get()) {
                 try {
                     constructor = ((ExtensionLoader) this.secondary).getConstructor();
                 } catch (ClassNotFoundException e) {
-                    ((AtomicBoolean) this.primary).set(true);
+                    loadFailed.set(true);
                 } catch (Exception e) {
                     throw new RuntimeException("Error instantiating extension", e);
                 }
@@ -268,7 +263,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
      */
     public void flushPendingEvents() {
         ArrayList pending = (ArrayList) this.primary;
-        if ((EventAdapter) this.secondary == null)
+        if (this.secondary == null)
             return;
         Iterator<Object> iterator = pending.iterator();
         do {
@@ -280,17 +275,11 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
             Object event = iterator.next();
             // Error events become an error call with code "VideoError"; every other entry is
             // expected to be a PlayerEvent and is passed on as a success.
+            EventOutput output = (EventOutput) ((EventAdapter) this.secondary).sink;
             if (event instanceof ErrorEvent) {
-                ErrorEvent errorEvent = (ErrorEvent) event;
-                EventAdapter adapter = (EventAdapter) this.secondary;
-                String message = errorEvent.message;
-                EventOutput output = (EventOutput) adapter.sink;
-                output.error("VideoError", message, (Object) null);
+                output.error("VideoError", ((ErrorEvent) event).message, null);
             } else {
-                PlayerEvent playerEvent = (PlayerEvent) event;
-                EventAdapter adapter = (EventAdapter) this.secondary;
-                EventOutput output = (EventOutput) adapter.sink;
-                output.success(playerEvent);
+                output.success((PlayerEvent) event);
             }
         } while (true);
     }
@@ -300,10 +289,9 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
      * A missing params bundle is replaced with an empty one, so receivers never get null params.
      */
     public void onAnalyticsMessage(int id, Bundle extras) {
-        Locale locale = Locale.US;
         String message = "Analytics listener received message. ID: " + id + ", Extras: " + extras;
         if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE))
-            Log.v("FirebaseCrashlytics", message, (Throwable) null);
+            Log.v("FirebaseCrashlytics", message, null);
 
         String name = extras.getString("name");
         if (name == null)
@@ -338,8 +326,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
         FontCallback callback = (FontCallback) this.secondary;
         int status = result.status;
         if (status == 0) {
-            Typeface typeface = result.typeface;
-            executor.execute(new TaggedRunnable(1, callback, typeface));
+            executor.execute(new TaggedRunnable(1, callback, result.typeface));
             return;
         }
 
@@ -352,10 +339,8 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
      */
     public void releaseLock() {
         try {
-            FileLock lock = (FileLock) this.primary;
-            lock.release();
-            FileChannel channel = (FileChannel) this.secondary;
-            channel.close();
+            ((FileLock) this.primary).release();
+            ((FileChannel) this.secondary).close();
         } catch (IOException e) {
             Log.e("CrossProcessLock", "encountered error while releasing, ignoring", e);
         }
@@ -367,19 +352,15 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
      */
     public StartToken findEntry(GenerationalId id) {
         ParameterChecks.checkNotNull(id, "id");
-        StartToken token;
         synchronized (this.primary) {
-            token = ((TokenRegistry) this.secondary).findToken(id);
+            return ((TokenRegistry) this.secondary).findToken(id);
         }
-        return token;
     }
 
     public StartToken lookupEntry(GenerationalId id) {
-        StartToken token;
         synchronized (this.primary) {
-            token = ((TokenRegistry) this.secondary).lookupToken(id);
+            return ((TokenRegistry) this.secondary).lookupToken(id);
         }
-        return token;
     }
 
     /**
@@ -388,16 +369,13 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
      * sink that discards their samples, so extraction can continue.
      */
     public TrackSink getTrackOutput(int type) {
-        for (int index = 0; index < ((int[]) this.secondary).length; ++index) {
-            int[] types = (int[]) this.secondary;
+        int[] types = (int[]) this.secondary;
+        for (int index = 0; index < types.length; ++index) {
             if (type == types[index])
                 return ((SampleBuffer[]) this.primary)[index];
         }
 
-        StringBuilder message = new StringBuilder();
-        message.append("Unmatched track of type: ");
-        message.append(type);
-        MediaLog.e("BaseMediaChunkOutput", message.toString());
+        MediaLog.e("BaseMediaChunkOutput", "Unmatched track of type: " + type);
         return new DiscardingSink();
     }
 
@@ -445,10 +423,8 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
 
         ((CompatCallback) delegate.appCompatCallback).onSupportActionModeFinished(delegate.actionMode);
         delegate.actionMode = null;
-        View subDecor = delegate.subDecor;
-        WeakHashMap animators = ViewHelper.animators;
         // Requests fresh insets once the mode bar is gone, then refreshes the back-callback state.
-        subDecor.requestApplyInsets();
+        delegate.subDecor.requestApplyInsets();
         delegate.updateBackCallbackState();
     }
 
@@ -457,10 +433,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
      */
     @Override
     public boolean onCreateActionMode(ActionModeHandle mode, Menu menu) {
-        AppDelegate delegate = (AppDelegate) this.primary;
-        View subDecor = delegate.subDecor;
-        WeakHashMap animators = ViewHelper.animators;
-        subDecor.requestApplyInsets();
+        ((AppDelegate) this.primary).subDecor.requestApplyInsets();
         return ((ModeCallback) this.secondary).onCreateActionMode(mode, menu);
     }
 
@@ -490,14 +463,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
             ReplyAdapter reply = new ReplyAdapter(6, callback);
             MessageSender sender = (MessageSender) keyChannel.messenger;
             HashMap message = new HashMap<>();
-            String type;
-            if (isKeyUp) {
-                type = "keyup";
-            } else {
-                type = "keydown";
-            }
-
-            message.put("type", type);
+            message.put("type", isKeyUp ? "keyup" : "keydown");
             message.put("keymap", "android");
             message.put("flags", event.getFlags());
             // plainCodePoint is the character with no meta state applied, while codePoint includes
@@ -586,8 +552,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
             }
 
             // Returns a new array holding only the leading outputLength bytes of the tag.
-            byte[] truncated = Arrays.copyOf(tag, outputLength);
-            return truncated;
+            return Arrays.copyOf(tag, outputLength);
         }
 
         throw new InvalidAlgorithmParameterException("outputLength must not be larger than 16");
@@ -625,15 +590,14 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
         if (settingsJson != null) {
             SettingsData settings = ((EventAdapter) controller.parser).parse(settingsJson);
             CacheFile cacheFile = (CacheFile) controller.cacheFile;
-            long expiresAt = settings.expiresAt;
             if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE))
-                Log.v("FirebaseCrashlytics", "Writing settings to cache file...", (Throwable) null);
+                Log.v("FirebaseCrashlytics", "Writing settings to cache file...", null);
 
             try {
                 // Stores the expiry time inside the cached JSON so a later read of the file
                 // carries the same expiry. A failed write is logged, and loading still continues
                 // with the in-memory settings.
-                settingsJson.put("expires_at", expiresAt);
+                settingsJson.put("expires_at", settings.expiresAt);
                 writer = new FileWriter((File) cacheFile.file);
                 writer.write(settingsJson.toString());
                 writer.flush();
@@ -656,15 +620,13 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
             ((CompletionSource) ((AtomicReference) controller.pendingResult).get()).complete(settings);
         }
 
-        return TaskFactory.forResult((Object) null);
+        return TaskFactory.forResult(null);
     }
 
     public boolean hasEntry(GenerationalId id) {
-        boolean contained;
         synchronized (this.primary) {
-            contained = ((TokenRegistry) this.secondary).tokens.containsKey(id);
+            return ((TokenRegistry) this.secondary).tokens.containsKey(id);
         }
-        return contained;
     }
 
     public void onFragmentPreDetached(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
@@ -693,13 +655,12 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
     @Override
     public void onMethodCall(ChannelCall call, CallResult result) {
         MultiTarget target = (MultiTarget) this.primary;
-        if ((KeyboardDispatcher) target.keyboardManager == null) {
-            ((ReplyHandler) result).success((Map) this.secondary);
+        if (target.keyboardManager == null) {
+            ((ReplyHandler) result).success(this.secondary);
             return;
         }
-        String method = call.method;
         // Any other method name gets a notImplemented reply, with no error raised.
-        if (!method.equals("getKeyboardState")) {
+        if (!call.method.equals("getKeyboardState")) {
             ((ReplyHandler) result).notImplemented();
             return;
         }
@@ -708,11 +669,10 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
             KeyResponder[] responders = (KeyResponder[]) ((KeyboardDispatcher) target.keyboardManager).responders;
             this.secondary = Collections.unmodifiableMap(((EmbedderResponder) responders[0]).pressedKeys);
         } catch (IllegalStateException e) {
-            String message = e.getMessage();
-            ((ReplyHandler) result).error("error", message, (Object) null);
+            ((ReplyHandler) result).error("error", e.getMessage(), null);
         }
 
-        ((ReplyHandler) result).success((Map) this.secondary);
+        ((ReplyHandler) result).success(this.secondary);
     }
 
     public void onFragmentResumed(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
@@ -919,8 +879,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
             try {
                 // The four-argument constructor takes secondary first, so the channel lands in
                 // secondary and the lock in primary.
-                TaggedDelegate result = new TaggedDelegate(channel, lock, 27, false);
-                return result;
+                return new TaggedDelegate(channel, lock, 27, false);
             } catch (Error | OverlappingFileLockException e) {
                 error = e;
             }
@@ -1060,9 +1019,8 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
         this.kind = kind;
         switch (kind) {
             case 24:
-                ApiAvailability availability = ApiAvailability.instance;
                 this.secondary = new SparseIntArray();
-                this.primary = availability;
+                this.primary = ApiAvailability.instance;
                 return;
             default:
                 this.primary = new ArrayList<>();
