@@ -383,7 +383,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
      * Each call must pair with an earlier successful acquire. The counter dropping below zero
      * means more releases than acquisitions, and this is reported as an IllegalStateException.
      */
-    public void unblock2() {
+    public void unblock() {
         synchronized (this) {
             ((AtomicInteger) this.secondary).decrementAndGet();
 
@@ -560,7 +560,7 @@ public final class TaggedDelegate implements ComponentDelegate, SuccessStep, Tra
 
     /**
      * Counts a new holder in secondary only while the blocked flag in primary is clear. The check
-     * and the increment share the instance monitor with unblock2, so the counter cannot change
+     * and the increment share the instance monitor with unblock, so the counter cannot change
      * between them.
      */
     public boolean tryAcquire() {

@@ -107,9 +107,9 @@ public class PlatformJobsTest {
         ((AtomicBoolean) holds.primary).set(true);
         assertFalse(holds.tryAcquire());
         assertEquals(2, ((AtomicInteger) holds.secondary).get());
-        holds.unblock2();
-        holds.unblock2();
-        assertThrows(IllegalStateException.class, holds::unblock2);
+        holds.unblock();
+        holds.unblock();
+        assertThrows(IllegalStateException.class, holds::unblock);
     }
 
     private static Binder binder(String descriptor) {
